@@ -1,0 +1,5 @@
+package com.lordavia.lordavia.custom_dialog;
+
+/** Confirmation declares a field of this type and never makes one. */
+public class PwdAlert {
+}
