@@ -72,7 +72,9 @@ public class OrderList_Adapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
+	public View getView(final int shown, View convertView, ViewGroup parent) {
+		// the row's place in the full lists, which the search does not filter
+		final int position = stNew.indexOf(transaction.get(shown));
 		View row = convertView;
 		ViewHolder holder = null;
 		
@@ -101,7 +103,7 @@ public class OrderList_Adapter extends BaseAdapter{
 		
 		holder.time.setText(timelist.get(position));
 		holder.date.setText(datelist.get(position));
-		holder.transactionId.setText(transaction.get(position));
+		holder.transactionId.setText(stNew.get(position));
 		holder.status.setText(statuslist.get(position));
 		holder.statusImage.setBackgroundResource(statusImages.get(position));
 		holder.customerMobile.setText(customerMobileNo.get(position));
@@ -186,8 +188,8 @@ public class OrderList_Adapter extends BaseAdapter{
 					System.out.println("inside else ::: elseeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 					constraint = constraint.toString().toLowerCase();
 					
-					for (int i = 0; i < transaction.size(); i++) {
-						String names = transaction.get(i);
+					for (int i = 0; i < stNew.size(); i++) {
+						String names = stNew.get(i);
 						if (names.toLowerCase().startsWith(constraint.toString())) {
 							arrayname.add(names);
 						}
@@ -252,7 +254,7 @@ public class OrderList_Adapter extends BaseAdapter{
 	
 	public void onComplaintActions(int rowNo){
 		
-		String transactionId = transaction.get(rowNo);
+		String transactionId = stNew.get(rowNo);
 		
 		Intent intent = new Intent(con, Complaint_Activity.class);
 		intent.putExtra("Transaction id", transactionId);
