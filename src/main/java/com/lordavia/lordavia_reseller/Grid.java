@@ -199,7 +199,6 @@ public class Grid {
 							paddingBottom);		
 				
 					cols[i].setTextSize(this.getTextSize());
-					// "View" and "Touch Here" cells are styled but not added to the row
 					if(data[i].get(f).trim().equals("View") || data[i].get(f).trim().equals("Touch Here")){
 						cols[i].setTextAppearance(con, this.getBodyTextStyle());
 						
@@ -207,22 +206,22 @@ public class Grid {
 					}else{
 						
 						cols[i].setTextAppearance(con, this.getBodyTextStyle());						
-						cols[i].setText("" + data[i].get(f));
-						cols[i].setWidth(colsWidth[f]);
-						
-						tr[i].addView(cols[i]);
-						header1[f].setBackgroundResource(getBorderStyle());
-						header1[f].setPadding(paddingLeft, paddingTop,
-								paddingRight, paddingBottom);
-
-						header1[f].setTextSize(this.getTextSize());
-						header1[f].setWidth(colsWidth[f]);
-						header1[f].setTextAppearance(con, this.getHeaderTextStyle());
-
-						setTableRow(tr);
-						setCol(cols);
-					
 					}
+					cols[i].setText("" + data[i].get(f));
+					cols[i].setWidth(colsWidth[f]);
+					
+					tr[i].addView(cols[i]);
+					header1[f].setBackgroundResource(getBorderStyle());
+					header1[f].setPadding(paddingLeft, paddingTop,
+							paddingRight, paddingBottom);
+
+					header1[f].setTextSize(this.getTextSize());
+					header1[f].setWidth(colsWidth[f]);
+					header1[f].setTextAppearance(con, this.getHeaderTextStyle());
+
+					setTableRow(tr);
+					setCol(cols);
+				
 				}// end of cols
 				table.addView(tr[i]);
 				
