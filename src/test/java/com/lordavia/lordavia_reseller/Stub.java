@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 final class Stub {
 	static final String SERVER = "mobilefeature.server", LOG = "stub.log", PIN = "1234";
 
-	/** Resellers 9000000001 to 9000000012, each with PIN 1234 and a balance of 1000. */
+	/** Resellers 9000000001 to 9000000020, each with PIN 1234 and a balance of 1000. */
 	static synchronized void start() throws Exception {
 		if (System.getProperty(SERVER) != null) return;
 		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "stubs/ResellerServer.java", "0"));
-		for (int i = 1; i <= 12; i++) cmd.add(String.format("90000000%02d:%s:1000", i, PIN));
+		for (int i = 1; i <= 20; i++) cmd.add(String.format("90000000%02d:%s:1000", i, PIN));
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
 		String port = out.readLine().replace("listening on ", "");
