@@ -130,6 +130,8 @@ public class Grid {
 			public void onClick(View arg0) {
 			
 				System.out.println("back button cliked");
+				// the grid took the whole screen: bring back the main screen's frame
+				((Activity) con).setContentView(R.layout.activity_main);
 				FragmentTransaction ft = ((FragmentActivity) con).getSupportFragmentManager().beginTransaction();
 				   ft.replace(R.id.content_frame,
 						   rechargeActivity);

@@ -1,7 +1,10 @@
 package com.lordavia.lordavia_reseller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TableLayout;
@@ -25,7 +28,7 @@ public class GridTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void createLaysOutHeaderAndRows() {
+	public void createLaysOutHeaderAndRowsAndBackReturnsToRecharge() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ArrayList<String>[] data = new ArrayList[] { new ArrayList<>(List.of("01/12", "100001", "50")),
 				new ArrayList<>(List.of("02/12", "100002", "View")), new ArrayList<>(List.of("03/12", "100003", "70")) };
@@ -44,5 +47,9 @@ public class GridTest {
 		assertEquals("View", cell(second, 2));
 		assertEquals(activity.getResources().getColor(R.color.Blue), ((TextView) second.getChildAt(2)).getCurrentTextColor());
 		assertEquals("70", cell((TableRow) table.getChildAt(2), 2));
+		main.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Recharge_Activity);
+		assertTrue(activity.findViewById(R.id.recharge_submit).isShown());
 	}
 }
