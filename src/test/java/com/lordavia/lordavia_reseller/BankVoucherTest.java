@@ -24,9 +24,7 @@ public class BankVoucherTest {
 	public void setUp() throws Exception {
 		Stub.start();
 		main = Stub.mainScreen("9000000009");
-		shadowOf(main).clickMenuItem(R.id.menu_bank_voucher);
-		shadowOf(Looper.getMainLooper()).idle();
-		voucher = (BankVoucher_Activity) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		voucher = Stub.open(main, R.id.menu_bank_voucher);
 	}
 
 	void refused(EditText field, String value, EditText errorOn, String error) {

@@ -3,9 +3,7 @@ package com.lordavia.lordavia_reseller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.lordavia.lordavia.constants.Preferences;
 
@@ -24,9 +22,7 @@ public class ChangePinTest {
 	public void setUp() throws Exception {
 		Stub.start();
 		main = Stub.mainScreen("9000000011");
-		shadowOf(main).clickMenuItem(R.id.menu_change_pin);
-		shadowOf(Looper.getMainLooper()).idle();
-		change = (ChangePassword_Activity) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		change = Stub.open(main, R.id.menu_change_pin);
 	}
 
 	void submit(String old, String pin, String confirm) throws Exception {

@@ -23,9 +23,7 @@ public class ComplaintTest {
 		Stub.start();
 		OrderHistoryTest.recharge("9000000008", "1", "9555555555", "10");
 		MainActivity main = Stub.mainScreen("9000000008");
-		shadowOf(main).clickMenuItem(R.id.menu_order_history);
-		Stub.awaitReply();
-		Order_List_Activity history = (Order_List_Activity) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		Order_List_Activity history = Stub.open(main, R.id.menu_order_history);
 		history.listView.getAdapter().getView(0, null, history.listView).findViewById(R.id.complaint).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		complaint = Robolectric.buildActivity(Complaint_Activity.class, intent).setup().get();

@@ -2,9 +2,7 @@ package com.lordavia.lordavia_reseller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,9 +25,7 @@ public class MainActivityTest {
 	}
 
 	void open(int item) throws Exception {
-		shadowOf(main).clickMenuItem(item);
-		Stub.awaitReply();
-		shadowOf(Looper.getMainLooper()).idle();
+		Stub.open(main, item);
 	}
 
 	@Test

@@ -31,9 +31,7 @@ public class OrderHistoryTest {
 
 	void open(String reseller) throws Exception {
 		main = Stub.mainScreen(reseller);
-		shadowOf(main).clickMenuItem(R.id.menu_order_history);
-		Stub.awaitReply();
-		history = (Order_List_Activity) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		history = Stub.open(main, R.id.menu_order_history);
 	}
 
 	static void recharge(String reseller, String operator, String mobile, String amount) throws Exception {

@@ -21,9 +21,7 @@ public class PaySubscriptionTest {
 	public void setUp() throws Exception {
 		Stub.start();
 		main = Stub.mainScreen("9000000010");
-		shadowOf(main).clickMenuItem(R.id.menu_pay_subscription);
-		shadowOf(Looper.getMainLooper()).idle();
-		subscription = (PaySubscription_Activity) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		subscription = Stub.open(main, R.id.menu_pay_subscription);
 	}
 
 	@Test
@@ -40,9 +38,7 @@ public class PaySubscriptionTest {
 		Stub.awaitReply();
 		assertEquals("Insufficient balance", Stub.dialogText());
 		Stub.clickOk();
-		shadowOf(main).clickMenuItem(R.id.menu_pay_subscription);
-		shadowOf(Looper.getMainLooper()).idle();
-		subscription = (PaySubscription_Activity) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		subscription = Stub.open(main, R.id.menu_pay_subscription);
 		subscription.subscriptionType.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		subscription.submit.performClick();

@@ -64,6 +64,14 @@ final class Stub {
 		return Robolectric.setupActivity(MainActivity.class);
 	}
 
+	/** Opens a screen from the main screen's menu, waits for its request and returns it. */
+	@SuppressWarnings("unchecked")
+	static <T> T open(MainActivity main, int item) throws InterruptedException {
+		shadowOf(main).clickMenuItem(item);
+		awaitReply();
+		return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
 	/** Runs the main looper until no loading dialog shows, at most 10 s. */
 	static void awaitReply() throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
