@@ -69,13 +69,7 @@ public class LoginTest {
 
 	@Test
 	public void serverDownAndNetworkOffAreReported() throws Exception {
-		String server = System.getProperty(Stub.SERVER);
-		System.setProperty(Stub.SERVER, "http://127.0.0.1:1");
-		try {
-			submit("9000000001", Stub.PIN);
-		} finally {
-			System.setProperty(Stub.SERVER, server);
-		}
+		Stub.whileServerDown(() -> submit("9000000001", Stub.PIN));
 		assertEquals("Request not Completed. Please Try again.", Stub.dialogText());
 		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		submit("9000000001", Stub.PIN);

@@ -24,28 +24,24 @@ public class MainActivityTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
-	void open(int item) throws Exception {
-		Stub.open(main, item);
-	}
-
 	@Test
 	public void menuReachesEachScreen() throws Exception {
 		assertTrue(shown() instanceof Recharge_Activity);
-		open(R.id.menu_order_history);
+		Stub.open(main, R.id.menu_order_history);
 		assertTrue(shown() instanceof Order_List_Activity);
-		open(R.id.menu_bank_voucher);
+		Stub.open(main, R.id.menu_bank_voucher);
 		assertTrue(shown() instanceof BankVoucher_Activity);
-		open(R.id.menu_pay_subscription);
+		Stub.open(main, R.id.menu_pay_subscription);
 		assertTrue(shown() instanceof PaySubscription_Activity);
-		open(R.id.menu_change_pin);
+		Stub.open(main, R.id.menu_change_pin);
 		assertTrue(shown() instanceof ChangePassword_Activity);
-		open(R.id.menu_recharge);
+		Stub.open(main, R.id.menu_recharge);
 		assertTrue(shown() instanceof Recharge_Activity);
 	}
 
 	@Test
 	public void checkBalanceShowsTheFigure() throws Exception {
-		open(R.id.menu_check_balance);
+		Stub.open(main, R.id.menu_check_balance);
 		assertTrue(shown() instanceof CheckBalance_Activity);
 		assertEquals("1000.00", ((TextView) main.findViewById(R.id.current_balance)).getText().toString());
 	}

@@ -80,14 +80,10 @@ public class OrderHistoryTest {
 		recharge("9000000007", "2", "9333333333", "30");
 		open("9000000007");
 		assertEquals(View.GONE, history.refresh.getVisibility());
-		String server = System.getProperty(Stub.SERVER);
-		System.setProperty(Stub.SERVER, "http://127.0.0.1:1");
-		try {
+		Stub.whileServerDown(() -> {
 			shadowOf(main).clickMenuItem(R.id.action_refresh);
 			Stub.awaitReply();
-		} finally {
-			System.setProperty(Stub.SERVER, server);
-		}
+		});
 		assertEquals("Request not Completed. Please Try again.", Stub.dialogText());
 		assertEquals(View.VISIBLE, history.refresh.getVisibility());
 		assertEquals(View.VISIBLE, history.refreshMsg.getVisibility());

@@ -72,6 +72,21 @@ final class Stub {
 		return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step with the app pointed at a closed loopback port, as when the server is down. */
+	static void whileServerDown(Step step) throws Exception {
+		String server = System.getProperty(SERVER);
+		System.setProperty(SERVER, "http://127.0.0.1:1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty(SERVER, server);
+		}
+	}
+
 	/** Runs the main looper until no loading dialog shows, at most 10 s. */
 	static void awaitReply() throws InterruptedException {
 		for (int i = 0; i < 1000; i++) {
