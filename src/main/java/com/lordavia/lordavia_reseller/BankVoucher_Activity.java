@@ -3,6 +3,7 @@ package com.lordavia.lordavia_reseller;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -155,19 +156,19 @@ public class BankVoucher_Activity extends SherlockFragment implements
 				loadingDialog = new LoadingDialog(con);
 				loadingDialog.show();
 
-				String url = "http://www.recharge-portal.example/mobilefeature.aspx?method=15&mobileno="
+				String url = "https://www.recharge-portal.example/mobilefeature.aspx?method=15&mobileno="
 						+ Preferences.getRecordMobile("mobile", con)
 						+ "&pin="
 						+ Preferences.getRecordPin("pin", con)
 						+ "&amount="
-						+ stAmount
+						+ Uri.encode(stAmount)
 						+ "&mode="
 						+ stMode
 						+ "&instrumentno="
-						+ stTranxNo
+						+ Uri.encode(stTranxNo)
 						+ "&instrumentdate="
 						+ stTranxDate
-						+ "&bankname=" + stBank + "&branchname=" + stBranch;
+						+ "&bankname=" + Uri.encode(stBank) + "&branchname=" + Uri.encode(stBranch);
 
 				HttpHandler hp = new HttpHandler(con, 2);
 				hp.setHttpListener(this);

@@ -207,7 +207,7 @@ public class ChangePassword_Activity extends SherlockFragment implements
 
 				loadingdialog.show();
 
-				String url = "http://www.recharge-portal.example/mobilefeature.aspx?method=10&mobileno="
+				String url = "https://www.recharge-portal.example/mobilefeature.aspx?method=10&mobileno="
 						+ Preferences.getRecordMobile("mobile", con)
 						+ "&currentpassword="
 						+ oldpwd

@@ -30,7 +30,7 @@ public class CheckBalanceClass implements HttpHandler.HttpRequestListener {
 		con = context;
 		loadingDialog = new LoadingDialog(con);
 		loadingDialog.show();
-		String url = "http://www.recharge-portal.example/mobilefeature.aspx?method=12&mobileno="
+		String url = "https://www.recharge-portal.example/mobilefeature.aspx?method=12&mobileno="
 				+ Preferences.getRecordMobile("mobile", con)
 				+ "&pin="
 				+ Preferences.getRecordPin("pin", con);

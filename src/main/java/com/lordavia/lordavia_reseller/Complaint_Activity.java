@@ -151,7 +151,7 @@ public class Complaint_Activity extends SherlockActivity implements AdapterView.
 			    pin=Preferences.getRecordPin("pin", con);
 			    if(edRemarks.getVisibility()==View.VISIBLE){
 			    concern=edRemarks.getText().toString();}
-			    String url="http://www.rechargeportal.example/mobilefeature.aspx?"+
+			    String url="https://www.rechargeportal.example/mobilefeature.aspx?"+
 			    		"method=11&mobileno="+encodeParam(mobileNumber)+
 			    		"&pin="+encodeParam(pin)+"&concern="+encodeParam(concern)+
 			    		"&referenceid="+encodeParam(tranxId);

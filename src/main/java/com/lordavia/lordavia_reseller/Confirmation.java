@@ -143,11 +143,11 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 			String url = "";
 			if ((rechargeDetail.get(0).equals("Prepaid")) || (rechargeDetail.get(0).equals("DataCard")) || (rechargeDetail.get(0).equals("DTH"))) {
 				System.out.println("agar prepaid wala case hai ta");
-				url = "http://www.rechargeportal.example/mobilefeature.aspx?method=13&mobileno="+encodeParam(tmobile)+"&pin="+encodeParam(tpin)+"&operator="+encodeParam(product)+"&circle="+encodeParam(selCircle)+"&type="+encodeParam(rechargetype)+"&amount="+encodeParam(amount)+"&rechargemobileno="+encodeParam(cust_mobile);
+				url = "https://www.rechargeportal.example/mobilefeature.aspx?method=13&mobileno="+encodeParam(tmobile)+"&pin="+encodeParam(tpin)+"&operator="+encodeParam(product)+"&circle="+encodeParam(selCircle)+"&type="+encodeParam(rechargetype)+"&amount="+encodeParam(amount)+"&rechargemobileno="+encodeParam(cust_mobile);
 				new InternalRecharge(con, url);
 			}else{
 				System.out.println("agar postpaid wala case hai ta");
-				url = "http://www.rechargeportal.example/mobilefeature.aspx?method=14&mobileno="+encodeParam(tmobile)+"&pin="+encodeParam(tpin)+"&operator="+encodeParam(product)+"&circle="+encodeParam(selCircle)+"&ConvenienceCharges="+encodeParam(charges)+"&amount="+encodeParam(Postpaid_Activity.originalAmt)+"&rechargemobileno="+encodeParam(cust_mobile);
+				url = "https://www.rechargeportal.example/mobilefeature.aspx?method=14&mobileno="+encodeParam(tmobile)+"&pin="+encodeParam(tpin)+"&operator="+encodeParam(product)+"&circle="+encodeParam(selCircle)+"&ConvenienceCharges="+encodeParam(charges)+"&amount="+encodeParam(Postpaid_Activity.originalAmt)+"&rechargemobileno="+encodeParam(cust_mobile);
 				new InternalRecharge(con, url);
 			}
 			

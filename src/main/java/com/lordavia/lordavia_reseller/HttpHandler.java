@@ -60,8 +60,7 @@ public class HttpHandler {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			// the callers leave spaces (a bank's name) unencoded
-			String url = urls[0].replace(" ", "%20");
+			String url = urls[0];
 			String server = System.getProperty("mobilefeature.server");
 			if (server != null && !server.isEmpty()) {
 				url = server + url.substring(url.indexOf('/', url.indexOf("//") + 2));

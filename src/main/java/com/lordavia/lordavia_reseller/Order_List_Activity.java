@@ -73,7 +73,7 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 		
 		String mobileno = Preferences.getRecordMobile("mobile", con);
 		String pinno = Preferences.getRecordPin("pin", con);
-		url = "http://www.payments.example/mobilefeature.aspx?method=18&mobileno=" + mobileno + "&pin=" + pinno;
+		url = "https://www.payments.example/mobilefeature.aspx?method=18&mobileno=" + mobileno + "&pin=" + pinno;
 		System.out.println("size of transactin array before http request:"+transactionId.size());
 		HttpHandler hp = new HttpHandler(con, 2);
 		hp.setHttpListener(this);

@@ -100,7 +100,7 @@ public class PaySubscription_Activity extends SherlockFragment implements Adapte
 			}
 			else
 			{
-				url = "http://www.reseller-portal.example/mobilefeature.aspx?method=17&mobileno="+Preferences.getRecordMobile("mobile", con)+"&pin="+Preferences.getRecordPin("pin", con)+"&operatorlist="+stOperatorList+"&productcode="+stSubType+"&amount="+stAmount+"";
+				url = "https://www.reseller-portal.example/mobilefeature.aspx?method=17&mobileno="+Preferences.getRecordMobile("mobile", con)+"&pin="+Preferences.getRecordPin("pin", con)+"&operatorlist="+stOperatorList+"&productcode="+stSubType+"&amount="+stAmount+"";
 				loadingdialog = new LoadingDialog(con);
 				loadingdialog.show();
 				HttpHandler hp = new HttpHandler(con, 2);

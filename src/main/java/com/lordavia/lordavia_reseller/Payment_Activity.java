@@ -1,6 +1,7 @@
 package com.lordavia.lordavia_reseller;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -59,7 +60,7 @@ public class Payment_Activity extends SherlockActivity
 	         
 		});
 		
-		String postData = "hash="+Confirmation.hash+"&txnid="+Confirmation.txnid+"&key="+Confirmation.merchant_key+"&amount="+Confirmation.amount+"&productinfo="+Confirmation.product+"&firstname="+Confirmation.name+"&email="+Confirmation.email+"&phone="+Confirmation.mobile+"&surl=http://www.reseller-portal.example/MobilePaymentStatusSuccess.aspx&furl=http://www.reseller-portal.example/MobilePaymentStatusSuccess.aspx";
+		String postData = "hash="+Confirmation.hash+"&txnid="+Confirmation.txnid+"&key="+Confirmation.merchant_key+"&amount="+Confirmation.amount+"&productinfo="+Uri.encode(Confirmation.product)+"&firstname="+Uri.encode(Confirmation.name)+"&email="+Uri.encode(Confirmation.email)+"&phone="+Confirmation.mobile+"&surl=https://www.reseller-portal.example/MobilePaymentStatusSuccess.aspx&furl=https://www.reseller-portal.example/MobilePaymentStatusSuccess.aspx";
 		
 		byte[] post = EncodingUtils.getBytes(postData, "BASE64");
 		System.out.println("post data: ~"+post);

@@ -49,14 +49,14 @@ public class BankVoucherTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("12/5/2026", BankVoucher_Activity.transactionDate.getText().toString());
 		refused(voucher.bankName, "", voucher.bankName, "Please enter the bank name");
-		refused(voucher.bankName, "State Bank", voucher.branchName, "Please enter the branch name");
+		refused(voucher.bankName, "State Bank & Co", voucher.branchName, "Please enter the branch name");
 		refused(voucher.branchName, "Main Road", voucher.voucherAmount, "Please enter the voucher amount");
 		refused(voucher.voucherAmount, "0", voucher.voucherAmount, "Please enter the valid amount");
 
 		voucher.voucherAmount.setText("500");
 		voucher.vouchersubmit.performClick();
 		Stub.awaitReply();
-		assertTrue(Stub.lastRequest().contains("amount=500&mode=3&instrumentno=12345&instrumentdate=12/5/2026&bankname=State%20Bank&branchname=Main%20Road"));
+		assertTrue(Stub.lastRequest().contains("amount=500&mode=3&instrumentno=12345&instrumentdate=12/5/2026&bankname=State%20Bank%20%26%20Co&branchname=Main%20Road"));
 		assertTrue(Stub.dialogText().startsWith("Voucher of 500 received"));
 		Stub.clickOk();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Recharge_Activity);
