@@ -317,6 +317,13 @@ public class BankVoucher_Activity extends SherlockFragment implements
 			} else {
 				System.out.println("response is null");
 			}
+			// an empty or unreadable reply ends the wait too
+			if (loadingDialog.isShowing()) {
+				okErrorAlert = new OkButtonErrorAlert(con,
+						"Request not Completed. Please Try again.");
+				okErrorAlert.show();
+				loadingDialog.dismiss();
+			}
 			break;
 
 		// request not completed

@@ -136,6 +136,12 @@ public class ChangePassword_Activity extends SherlockFragment implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// an unreadable reply tells the user too
+				if (response.equals("")) {
+					okErrorAlert = new OkButtonErrorAlert(con,
+							"Request not Completed. Please Try again.");
+					okErrorAlert.show();
+				}
 			} else {
 				System.out.println("response is null");
 			}

@@ -136,6 +136,13 @@ public class CheckBalanceClass implements HttpHandler.HttpRequestListener {
 			} else {
 				System.out.println("response is null");
 			}
+			// an empty or unreadable reply ends the wait too
+			if (loadingDialog.isShowing()) {
+				okErrorAlert = new OkButtonErrorAlert(con,
+						"Request not Completed. Please Try again.");
+				okErrorAlert.show();
+				loadingDialog.dismiss();
+			}
 			break;
 
 		// request not completed

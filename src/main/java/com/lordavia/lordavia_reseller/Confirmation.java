@@ -244,6 +244,13 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// an unreadable reply ends the wait too
+					if (loadingdialog.isShowing()) {
+						okErrorAlert = new OkButtonErrorAlert(con,
+								"Request Not Completed. Please Try again.");
+						okErrorAlert.show();
+						loadingdialog.dismiss();
+					}
 				
 
 					

@@ -182,6 +182,12 @@ public class Login_Activity extends SherlockActivity implements View.OnClickList
 			}else{
 				System.out.println("response is null");
 			}
+			// an empty or unreadable reply ends the wait too
+			if (loadingDialog.isShowing()) {
+				okErrorAlert = new OkButtonErrorAlert(con,"Request not Completed. Please Try again.");
+				okErrorAlert.show();
+				loadingDialog.dismiss();
+			}
       
 			break;
 			

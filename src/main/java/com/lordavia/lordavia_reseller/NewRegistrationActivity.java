@@ -152,6 +152,12 @@ public class NewRegistrationActivity extends SherlockActivity implements View.On
 			}else{
 				System.out.println("response is null");
 			}
+			// an empty or unreadable reply ends the wait too
+			if (loadingDialog.isShowing()) {
+				okErrorAlert = new OkButtonErrorAlert(con,"Request not Completed. Please Try again.");
+				okErrorAlert.show();
+				loadingDialog.dismiss();
+			}
     
 			break;
 			

@@ -45,4 +45,13 @@ public class MainActivityTest {
 		assertTrue(shown() instanceof CheckBalance_Activity);
 		assertEquals("1000.00", ((TextView) main.findViewById(R.id.current_balance)).getText().toString());
 	}
+
+	@Test
+	public void unreadableOrEmptyBalanceReplyEndsTheWait() throws Exception {
+		for (String reply : new String[] { "<MobileFeature><Status>1</Response>", "" }) {
+			Stub.whileServerAnswers(reply, () -> Stub.open(main, R.id.menu_check_balance));
+			assertEquals("Request not Completed. Please Try again.", Stub.dialogText());
+			Stub.clickOk();
+		}
+	}
 }

@@ -75,6 +75,17 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void unreadableRechargeReplyEndsTheWait() throws Exception {
+		open("9000000003");
+		Confirmation confirmation = Robolectric.buildActivity(Confirmation.class, fill(0, "9123456789", 1, "100")).setup().get();
+		Stub.whileServerAnswers("<MobileFeature><Status>1</Response>", () -> {
+			confirmation.findViewById(R.id.submit).performClick();
+			Stub.awaitReply();
+		});
+		assertEquals("Request Not Completed. Please Try again.", Stub.dialogText());
+	}
+
+	@Test
 	public void formChecksStopTheRecharge() {
 		open("9000000003");
 		assertNull(fill(0, "", 1, "100"));

@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.lordavia.lordavia.constants.Preferences;
 import com.lordavia.lordavia.custom_dialog.LoadingDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -78,8 +80,29 @@ final class Stub {
 
 	/** Runs a step with the app pointed at a closed loopback port, as when the server is down. */
 	static void whileServerDown(Step step) throws Exception {
+		whileServerAt("http://127.0.0.1:1", step);
+	}
+
+	/** Runs a step with the app pointed at a server that answers every request with this body. */
+	static void whileServerAnswers(String body, Step step) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		server.start();
+		try {
+			whileServerAt("http://127.0.0.1:" + server.getAddress().getPort(), step);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	static void whileServerAt(String address, Step step) throws Exception {
 		String server = System.getProperty(SERVER);
-		System.setProperty(SERVER, "http://127.0.0.1:1");
+		System.setProperty(SERVER, address);
 		try {
 			step.run();
 		} finally {
