@@ -308,6 +308,10 @@ public class OrderList_Adapter extends BaseAdapter{
 						break;	
 					}
 				}	
+				// a code that Constants lacks has no name
+				if (customerOperatorName.size() == i) {
+					customerOperatorName.add("NA");
+				}
 			}else{
 				customerOperatorName.add(name);
 			}

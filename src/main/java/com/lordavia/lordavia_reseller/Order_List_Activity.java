@@ -99,14 +99,16 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				
-				orderListAdapter.getFilter().filter(query.toString());
+				if (orderListAdapter != null)
+					orderListAdapter.getFilter().filter(query.toString());
 				return true;
 			}
 			
 			@Override
 			public boolean onQueryTextChange(String newText) {
 				
-				orderListAdapter.getFilter().filter(newText.toString());
+				if (orderListAdapter != null)
+					orderListAdapter.getFilter().filter(newText.toString());
 				return true;
 			}
 		});
@@ -258,7 +260,7 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 			    			
 			    			orderAmount.add(text);
 			    		}
-		    		}else{
+		    		}else if (tagName.equalsIgnoreCase("ResponseStatus")){
 		    			refresh.setVisibility(View.GONE);
 			   			refreshMsg.setVisibility(View.GONE);
 			   			Toast.makeText(con, "No History Data Found", Toast.LENGTH_LONG).show();
@@ -275,6 +277,10 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 		{  
 			e.printStackTrace();  
 		}  		
+		// a reply cut short leaves its last transaction incomplete: show the complete ones
+		while (transactionId.size() > orderAmount.size()) {
+			transactionId.remove(transactionId.size() - 1);
+		}
 	}
 	public void refreshList(MenuItem item)
 	{

@@ -111,6 +111,24 @@ public class OrderHistoryTest {
 	}
 
 	@Test
+	public void unknownOperatorCodeKeepsTheOtherRowsNames() throws Exception {
+		recharge("9000000014", "99", "9555555555", "10");
+		recharge("9000000014", "2", "9666666666", "20");
+		open("9000000014");
+		assertEquals("NA", cell(history.listView.getAdapter().getView(0, null, history.listView), R.id.customer_operator));
+		assertEquals("Prepaid Vodafone", cell(history.listView.getAdapter().getView(1, null, history.listView), R.id.customer_operator));
+	}
+
+	@Test
+	public void searchBeforeAnyListIsIgnored() throws Exception {
+		Stub.whileServerDown(() -> open("9000000015"));
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		((SearchView) ((CollapsibleActionViewWrapper) menu.findItem(R.id.menu_search).getActionView()).unwrap()).setQuery("1", true);
+		assertEquals(View.VISIBLE, history.refresh.getVisibility());
+	}
+
+	@Test
 	public void noHistorySaysSo() throws Exception {
 		open("9000000006");
 		assertEquals("No History Data Found", ShadowToast.getTextOfLatestToast());
