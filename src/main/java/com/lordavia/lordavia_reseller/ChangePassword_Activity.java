@@ -110,8 +110,7 @@ public class ChangePassword_Activity extends SherlockFragment implements
 
 								if (returnStatus.equals("1")) {
 
-									Preferences.recordPin("pin", con, newPwd
-											.getText().toString());
+									Preferences.recordPin("pin", con, newpwd);
 									okAlert = new OkButtonAlert(con, response);
 									okAlert.show();
 									oldPwd.setText("");

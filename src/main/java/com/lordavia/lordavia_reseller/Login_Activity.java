@@ -224,8 +224,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
         	logout();
+        	return true;
         }
-        return true;     
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -225,6 +225,8 @@ public class NewRegistrationActivity extends SherlockActivity implements View.On
 				dismiss();
 				NewRegistrationActivity.this.finish();
 				Intent main = new Intent(con,Login_Activity.class);
+				// back to the sign-in screen below, not a second one on top
+				main.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				NewRegistrationActivity.this.startActivity(main);
 			}
 			
