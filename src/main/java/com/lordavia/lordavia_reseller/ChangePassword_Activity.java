@@ -135,11 +135,9 @@ public class ChangePassword_Activity extends SherlockFragment implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// an unreadable reply tells the user too
+				// an unreadable reply is told as a request not completed
 				if (response.equals("")) {
-					okErrorAlert = new OkButtonErrorAlert(con,
-							"Request not Completed. Please Try again.");
-					okErrorAlert.show();
+					getRequestStatus(5);
 				}
 			} else {
 				System.out.println("response is null");

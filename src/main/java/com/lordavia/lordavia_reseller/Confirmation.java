@@ -244,12 +244,9 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					// an unreadable reply ends the wait too
+					// an unreadable reply ends the wait as a request not completed
 					if (loadingdialog.isShowing()) {
-						okErrorAlert = new OkButtonErrorAlert(con,
-								"Request Not Completed. Please Try again.");
-						okErrorAlert.show();
-						loadingdialog.dismiss();
+						getRequestStatus(5);
 					}
 				
 

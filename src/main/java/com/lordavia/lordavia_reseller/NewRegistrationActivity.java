@@ -152,11 +152,9 @@ public class NewRegistrationActivity extends SherlockActivity implements View.On
 			}else{
 				System.out.println("response is null");
 			}
-			// an empty or unreadable reply ends the wait too
+			// an empty or unreadable reply ends the wait as a request not completed
 			if (loadingDialog.isShowing()) {
-				okErrorAlert = new OkButtonErrorAlert(con,"Request not Completed. Please Try again.");
-				okErrorAlert.show();
-				loadingDialog.dismiss();
+				getRequestStatus(5);
 			}
     
 			break;
