@@ -38,6 +38,13 @@ public class OrderHistoryTest {
 		Stub.ask("method=13&mobileno=" + reseller + "&pin=1234&operator=" + operator + "&circle=1&type=0&amount=" + amount + "&rechargemobileno=" + mobile);
 	}
 
+	/** The history's search box, as the action bar shows it. */
+	SearchView searchView() {
+		RoboMenu menu = new RoboMenu(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return (SearchView) ((CollapsibleActionViewWrapper) menu.findItem(R.id.menu_search).getActionView()).unwrap();
+	}
+
 	String cell(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -58,9 +65,7 @@ public class OrderHistoryTest {
 		assertEquals("70", cell(row, R.id.customer_amount));
 
 		String id = cell(row, R.id.transaction_id);
-		RoboMenu menu = new RoboMenu(main);
-		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		SearchView search = (SearchView) ((CollapsibleActionViewWrapper) menu.findItem(R.id.menu_search).getActionView()).unwrap();
+		SearchView search = searchView();
 		search.setQuery(id, false);
 		Stub.awaitReply();
 		assertEquals(1, history.listView.getAdapter().getCount());
@@ -122,9 +127,7 @@ public class OrderHistoryTest {
 	@Test
 	public void searchBeforeAnyListIsIgnored() throws Exception {
 		Stub.whileServerDown(() -> open("9000000015"));
-		RoboMenu menu = new RoboMenu(main);
-		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		((SearchView) ((CollapsibleActionViewWrapper) menu.findItem(R.id.menu_search).getActionView()).unwrap()).setQuery("1", true);
+		searchView().setQuery("1", true);
 		assertEquals(View.VISIBLE, history.refresh.getVisibility());
 	}
 
