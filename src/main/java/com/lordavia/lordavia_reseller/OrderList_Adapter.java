@@ -30,10 +30,10 @@ public class OrderList_Adapter extends BaseAdapter{
 			customerMobileNo,orderAmount,customerOperator,customerOperatorName = new ArrayList<String>();
 	ArrayList<Integer> statusImages = new ArrayList<Integer>();
 	ArrayList<String> statuslist = new ArrayList<String>();
-	ArrayList<String> stNew= new ArrayList<String>();
+	ArrayList<String> allTransactionIds= new ArrayList<String>();
 	private Recharge_Activity rechargeActivity = new Recharge_Activity();
 	public static int id;
-	public static  int OrderlistNeCallKiti = 0;
+	public static  int calledFromOrderList = 0;
 	
 	public static class ViewHolder {
 		TextView time,date,transactionId,status,customerMobile,orderAmountTxt,customerOperatorTxt,complaint,repeatRecharge;
@@ -48,7 +48,7 @@ public class OrderList_Adapter extends BaseAdapter{
 		this.transaction = transaction;
 		 this.tranxStatus = tranxStatus;
 		getStatusImages(tranxStatus);
-		stNew = transaction;
+		allTransactionIds = transaction;
 		
 		this.customerMobileNo = customerMobile;
 		this.customerOperator = opert;
@@ -74,7 +74,7 @@ public class OrderList_Adapter extends BaseAdapter{
 	@Override
 	public View getView(final int shown, View convertView, ViewGroup parent) {
 		// the row's place in the full lists, which the search does not filter
-		final int position = stNew.indexOf(transaction.get(shown));
+		final int position = allTransactionIds.indexOf(transaction.get(shown));
 		View row = convertView;
 		ViewHolder holder = null;
 		
@@ -103,7 +103,7 @@ public class OrderList_Adapter extends BaseAdapter{
 		
 		holder.time.setText(timelist.get(position));
 		holder.date.setText(datelist.get(position));
-		holder.transactionId.setText(stNew.get(position));
+		holder.transactionId.setText(allTransactionIds.get(position));
 		holder.status.setText(statuslist.get(position));
 		holder.statusImage.setBackgroundResource(statusImages.get(position));
 		holder.customerMobile.setText(customerMobileNo.get(position));
@@ -177,25 +177,25 @@ public class OrderList_Adapter extends BaseAdapter{
 				
 				FilterResults filterResults = new FilterResults();
 				
-				ArrayList<String> arrayname = new ArrayList<String>();
+				ArrayList<String> matchingIds = new ArrayList<String>();
 				
 				if (constraint == null || constraint.length() == 0)
 				{
-					filterResults.count =  stNew.size();
-					filterResults.values = stNew;
+					filterResults.count =  allTransactionIds.size();
+					filterResults.values = allTransactionIds;
 					
 				} else {
 					System.out.println("inside else ::: elseeeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
 					constraint = constraint.toString().toLowerCase();
 					
-					for (int i = 0; i < stNew.size(); i++) {
-						String names = stNew.get(i);
-						if (names.toLowerCase().startsWith(constraint.toString())) {
-							arrayname.add(names);
+					for (int i = 0; i < allTransactionIds.size(); i++) {
+						String transactionId = allTransactionIds.get(i);
+						if (transactionId.toLowerCase().startsWith(constraint.toString())) {
+							matchingIds.add(transactionId);
 						}
 					}
-						filterResults.count = arrayname.size();
-						filterResults.values = arrayname;
+						filterResults.count = matchingIds.size();
+						filterResults.values = matchingIds;
 						}
 				
 				return filterResults;
@@ -205,13 +205,13 @@ public class OrderList_Adapter extends BaseAdapter{
 	
 	public void getDateTime(ArrayList<String> stamp){
 		
-		String stampVlaue;
+		String stampValue;
 		for (int i = 0; i < stamp.size(); i++) {
 			int index;
-			stampVlaue = stamp.get(i);
-			index = stampVlaue.indexOf("T");
-			datelist.add(stampVlaue.substring(0,index));
-			timelist.add(stampVlaue.substring(index+1, index+6));
+			stampValue = stamp.get(i);
+			index = stampValue.indexOf("T");
+			datelist.add(stampValue.substring(0,index));
+			timelist.add(stampValue.substring(index+1, index+6));
 		}
 	}
 	public void getStatusImages(ArrayList<String> tranxStatus){
@@ -254,7 +254,7 @@ public class OrderList_Adapter extends BaseAdapter{
 	
 	public void onComplaintActions(int rowNo){
 		
-		String transactionId = stNew.get(rowNo);
+		String transactionId = allTransactionIds.get(rowNo);
 		
 		Intent intent = new Intent(con, Complaint_Activity.class);
 		intent.putExtra("Transaction id", transactionId);
@@ -263,10 +263,10 @@ public class OrderList_Adapter extends BaseAdapter{
 	
 	public void onRepeatRechargeActions(int rowNo){
 		String repeatMobile = customerMobileNo.get(rowNo);
-		String repeateOperator = customerOperatorName.get(rowNo);
-		String repeateAmount = orderAmount.get(rowNo);
+		String repeatOperator = customerOperatorName.get(rowNo);
+		String repeatAmount = orderAmount.get(rowNo);
 		
-		if((!repeatMobile.equals("NA")) && (!repeateOperator.equals("NA")) && (!repeateAmount.equals("NA"))){
+		if((!repeatMobile.equals("NA")) && (!repeatOperator.equals("NA")) && (!repeatAmount.equals("NA"))){
 			
 			System.out.println("substring:: "+customerOperatorName.get(rowNo).substring(0,3));
 			
@@ -280,9 +280,9 @@ public class OrderList_Adapter extends BaseAdapter{
 			repeatRechargeDetail.clear();
 			repeatRechargeDetail.add(String.valueOf(id));
 			repeatRechargeDetail.add(repeatMobile);
-			repeatRechargeDetail.add(repeateOperator);
-			repeatRechargeDetail.add(repeateAmount);
-			OrderlistNeCallKiti = 1;
+			repeatRechargeDetail.add(repeatOperator);
+			repeatRechargeDetail.add(repeatAmount);
+			calledFromOrderList = 1;
 			System.out.println("repeat recharge detail:"+repeatRechargeDetail);
 			
 			FragmentManager fm = ((FragmentActivity)con).getSupportFragmentManager();

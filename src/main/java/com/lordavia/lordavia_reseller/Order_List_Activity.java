@@ -3,6 +3,7 @@ package com.lordavia.lordavia_reseller;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 		MenuItem menuItem = menu.findItem(R.id.menu_search);
 		SearchView searchView = (SearchView) menuItem.getActionView();
 		
-		searchView.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);	
+		searchView.setInputType(InputType.TYPE_CLASS_NUMBER);	
 		searchView.setQueryHint(Html.fromHtml("<font color='white'>Transaction Id</font>"));
 		
 		try {
@@ -100,7 +101,7 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 			public boolean onQueryTextSubmit(String query) {
 				
 				if (orderListAdapter != null)
-					orderListAdapter.getFilter().filter(query.toString());
+					orderListAdapter.getFilter().filter(query);
 				return true;
 			}
 			
@@ -108,7 +109,7 @@ public class Order_List_Activity extends SherlockFragment implements HttpHandler
 			public boolean onQueryTextChange(String newText) {
 				
 				if (orderListAdapter != null)
-					orderListAdapter.getFilter().filter(newText.toString());
+					orderListAdapter.getFilter().filter(newText);
 				return true;
 			}
 		});

@@ -57,13 +57,13 @@ public class Recharge_Activity extends SherlockFragment implements View.OnClickL
 		setItems(rechargeType, Arrays.asList(rechargeTypes));
 		submit.setOnClickListener(this);
 
-		if (OrderList_Adapter.OrderlistNeCallKiti == 1) {
+		if (OrderList_Adapter.calledFromOrderList == 1) {
 			ArrayList<String> repeat = OrderList_Adapter.repeatRechargeDetail;
 			rechargeKind.setSelection(Integer.parseInt(repeat.get(0)));
 			mobile.setText(repeat.get(1));
 			operator.setSelection(operators.indexOf(repeat.get(2)));
 			amount.setText(repeat.get(3));
-			OrderList_Adapter.OrderlistNeCallKiti = 0;
+			OrderList_Adapter.calledFromOrderList = 0;
 		}
 		return rootView;
 	}

@@ -112,7 +112,7 @@ public class OrderHistoryTest {
 		assertEquals("9444444444", form.mobile.getText().toString());
 		assertEquals("Postpaid Airtel", form.operator.getSelectedItem());
 		assertEquals("99", form.amount.getText().toString());
-		assertEquals(0, OrderList_Adapter.OrderlistNeCallKiti);
+		assertEquals(0, OrderList_Adapter.calledFromOrderList);
 	}
 
 	@Test
