@@ -37,7 +37,7 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 	public static String mobile = "";
 	public static String product = "";
 	public static String amount = "";
-	public static String action1 = "";
+	public static String paymentUrl = "";
 	public static String merchant_key = "YOUR_MERCHANT_KEY";
 	public static String hash = "";
 	public static String txnid = "";
@@ -93,7 +93,7 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if(submit.getId()==v.getId()){
-			chkTradBalance();
+			sendRechargeRequest();
 		}
 		
 	}
@@ -135,7 +135,7 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 	 * function to send the recharge request: prepaid, DataCard and DTH use
 	 * method 13, everything else is sent as a postpaid bill payment (method 14)
 	 *********************************************************************************/
-	public void chkTradBalance() {
+	public void sendRechargeRequest() {
 			System.out.println("fire the particular recharge url");
 			
 			String tmobile=Preferences.getRecordMobile("mobile", con);
@@ -167,14 +167,13 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 	public class InternalRecharge implements HttpHandler.HttpRequestListener{
 		String respp;
 		public InternalRecharge(Context con,String url){
-			String iUrl=url;
 			loadingdialog = new LoadingDialog(con);
 			loadingdialog.show();
 
 			HttpHandler hp = new HttpHandler(con, 1);
 			hp.setHttpListener(this);
 			
-			hp.execute(iUrl);
+			hp.execute(url);
 		}
 
 		@Override
@@ -297,7 +296,7 @@ public class Confirmation extends SherlockActivity implements View.OnClickListen
 	/**************************************************************************
 	 * function to show ok button dialog
 	 ****************************************************************************/
-	public class OkInternalAlert extends Dialog implements android.view.View.OnClickListener {
+	public class OkInternalAlert extends Dialog implements View.OnClickListener {
 		Button ok;
 		String msg;
 		TextView message;

@@ -77,7 +77,7 @@ public class Login_Activity extends SherlockActivity implements View.OnClickList
 					edLoginPin.requestFocus();
 				}else {
 					
-					makeAlreadyregisteredRequest(edLoginMobile.getText().toString().trim(), edLoginPin.getText().toString().trim());
+					makeAlreadyRegisteredRequest(edLoginMobile.getText().toString().trim(), edLoginPin.getText().toString().trim());
 			}	 
 		}
 		if (v.getId() == newRegister.getId()) {
@@ -89,7 +89,7 @@ public class Login_Activity extends SherlockActivity implements View.OnClickList
 	}
 	
 	
-	public void makeAlreadyregisteredRequest(String mNo, String pPin) {
+	public void makeAlreadyRegisteredRequest(String mNo, String pPin) {
 
 		Preferences.recordMobile("mobile", con, mNo);
 		Preferences.recordPin("pin", con, pPin);

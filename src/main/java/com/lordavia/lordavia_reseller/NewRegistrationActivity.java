@@ -186,7 +186,7 @@ public class NewRegistrationActivity extends SherlockActivity implements View.On
 	}
 	
 	
-	public class NewRegisterAlert extends Dialog implements android.view.View.OnClickListener{
+	public class NewRegisterAlert extends Dialog implements View.OnClickListener{
 
 		public NewRegisterAlert(Context context,String msg) {
 			super(context);

@@ -64,7 +64,7 @@ public class Payment_Activity extends SherlockActivity
 		
 		byte[] post = EncodingUtils.getBytes(postData, "BASE64");
 		System.out.println("post data: ~"+post);
-		webView.postUrl(Confirmation.action1, post);
+		webView.postUrl(Confirmation.paymentUrl, post);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 

@@ -19,15 +19,15 @@ public class PaymentTest {
 
 	@Test
 	public void pageShowsLoadingUntilFinishedAndReportsErrors() {
-		Confirmation.action1 = "https://gateway.example/pay";
+		Confirmation.paymentUrl = "https://gateway.example/pay";
 		Confirmation.amount = "100";
 		Payment_Activity payment = Robolectric.setupActivity(Payment_Activity.class);
 		assertSame(payment.webView, ((ViewGroup) payment.findViewById(android.R.id.content)).getChildAt(0));
 		assertTrue(payment.loadingdialog.isShowing());
 		WebViewClient client = shadowOf(payment.webView).getWebViewClient();
-		client.onPageFinished(payment.webView, Confirmation.action1);
+		client.onPageFinished(payment.webView, Confirmation.paymentUrl);
 		assertFalse(payment.loadingdialog.isShowing());
-		client.onReceivedError(payment.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", Confirmation.action1);
+		client.onReceivedError(payment.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", Confirmation.paymentUrl);
 		assertEquals("net::ERR_NAME_NOT_RESOLVED", Stub.dialogText());
 	}
 }
