@@ -95,39 +95,39 @@ public class Grid {
 		TableLayout tableHeading = new TableLayout(con);
 		ScrollView scroll = new ScrollView(con);
 		TableLayout table = new TableLayout(con);
-		Button newbtn = new Button(con);
+		Button backButton = new Button(con);
 
 		TableRow heading = new TableRow(con);
 		heading.setBackgroundResource(this.getHeadingStyle());
 
 		System.out.println("COLOUMS  di length : "+headerLength);
-		TextView[] header1 = new TextView[headerLength];
+		TextView[] headerViews = new TextView[headerLength];
 		for (int i = 0; i < header.length; i++) {
-			header1[i] = new TextView(con);
-			header1[i].setText(header[i]);
+			headerViews[i] = new TextView(con);
+			headerViews[i].setText(header[i]);
 		}
 
-		android.widget.TableLayout.LayoutParams sparams = new TableLayout.LayoutParams(
+		TableLayout.LayoutParams scrollParams = new TableLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		sparams.height = getGridHeight();
+		scrollParams.height = getGridHeight();
 
-		sparams.setMargins(this.left, this.top, this.right, this.bottom);
+		scrollParams.setMargins(this.left, this.top, this.right, this.bottom);
 
-		hScroll.setLayoutParams(sparams);
+		hScroll.setLayoutParams(scrollParams);
 
 		((Activity) con).setContentView(linearMain);
 
 		linearMain.setOrientation(LinearLayout.VERTICAL);
 		innerLinear.setOrientation(LinearLayout.VERTICAL);
 		
-		newbtn.setText("Back");
-		newbtn.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		linearMain.addView(newbtn);
+		backButton.setText("Back");
+		backButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		linearMain.addView(backButton);
 		
-		newbtn.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			
 				System.out.println("back button cliked");
 				// the grid took the whole screen: bring back the main screen's frame
@@ -152,13 +152,13 @@ public class Grid {
 
 		for (int j = 0; j < headerLength; j++) {
 
-			heading.addView(header1[j]);
+			heading.addView(headerViews[j]);
 		}
 
 		tableHeading.addView(heading);
 		try {
 			this.isData=true;
-			showData(linearMain,data,colsWidth,table,header1, isButtonRequired, isCheckBoxRequired);
+			showData(linearMain,data,colsWidth,table,headerViews, isButtonRequired, isCheckBoxRequired);
 		} catch (Exception e) {
 			this.isData=false;
 			tableHeading.removeAllViews();
@@ -166,7 +166,7 @@ public class Grid {
 	}
 	
 	
-	private void showData(LinearLayout linearMain,ArrayList<String>[] data, int[] colsWidth,TableLayout table,TextView[] header1, boolean isButtonRequired, boolean isCheckBoxRequired){
+	private void showData(LinearLayout linearMain,ArrayList<String>[] data, int[] colsWidth,TableLayout table,TextView[] headerViews, boolean isButtonRequired, boolean isCheckBoxRequired){
 		
 		try {
 			int colsSize = data[0].size();
@@ -185,7 +185,7 @@ public class Grid {
 				tr[i] = new TableRow(con);
 				tr[i].setBackgroundResource(getCellShape());
 				
-				android.widget.TableLayout.LayoutParams params = new TableLayout.LayoutParams(
+				TableLayout.LayoutParams params = new TableLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.setMargins(0, 0, 0, 0);
@@ -213,13 +213,13 @@ public class Grid {
 					cols[i].setWidth(colsWidth[f]);
 					
 					tr[i].addView(cols[i]);
-					header1[f].setBackgroundResource(getBorderStyle());
-					header1[f].setPadding(paddingLeft, paddingTop,
+					headerViews[f].setBackgroundResource(getBorderStyle());
+					headerViews[f].setPadding(paddingLeft, paddingTop,
 							paddingRight, paddingBottom);
 
-					header1[f].setTextSize(this.getTextSize());
-					header1[f].setWidth(colsWidth[f]);
-					header1[f].setTextAppearance(con, this.getHeaderTextStyle());
+					headerViews[f].setTextSize(this.getTextSize());
+					headerViews[f].setWidth(colsWidth[f]);
+					headerViews[f].setTextAppearance(con, this.getHeaderTextStyle());
 
 					setTableRow(tr);
 					setCol(cols);
@@ -397,19 +397,16 @@ public class Grid {
 	public int getStringWidthInPx(String str, int fontSize){
 		Paint p=new Paint();
 		p.setTextSize(fontSize);
-		int width=0;
-		width=str.length()*fontSize;
+		int width=str.length()*fontSize;
 		Resources r = con.getResources();
-		int px = (int) TypedValue.applyDimension(
+		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, width, r.getDisplayMetrics());
-		return px;
 	}
 	
-	public int convertInPx(int sizeINDp){
+	public int convertInPx(int sizeInDp){
 		Resources r = con.getResources();
-		int px = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, sizeINDp, r.getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, sizeInDp, r.getDisplayMetrics());
 		
 	}
 	
@@ -435,8 +432,7 @@ public class Grid {
 
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-		int height = displayMetrics.heightPixels;
-		return height;
+		return displayMetrics.heightPixels;
 		
 	}
 	
@@ -446,7 +442,6 @@ public class Grid {
 
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-		int width = displayMetrics.widthPixels;
-		return width;
+		return displayMetrics.widthPixels;
 	}
 }
