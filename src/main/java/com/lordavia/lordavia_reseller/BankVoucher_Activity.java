@@ -187,9 +187,9 @@ public class BankVoucher_Activity extends SherlockFragment implements
 			mMonth = monthOfYear;
 			mDay = dayOfMonth;
 
-			selectedDate = new StringBuilder().append(Integer.toString(mMonth + 1)).append("/")
-					.append(Integer.toString(mDay)).append("/")
-					.append(Integer.toString(mYear)).toString();
+			selectedDate = new StringBuilder().append(mMonth + 1).append("/")
+					.append(mDay).append("/")
+					.append(mYear).toString();
 
 			transactionDate.setText(selectedDate);
 
@@ -211,8 +211,8 @@ public class BankVoucher_Activity extends SherlockFragment implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View v, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View v, int position,
+			long id) {
 		if (position == 1) {
 			stMode = "1";
 		}
@@ -239,7 +239,7 @@ public class BankVoucher_Activity extends SherlockFragment implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

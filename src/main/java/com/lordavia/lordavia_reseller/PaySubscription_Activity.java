@@ -64,7 +64,7 @@ public class PaySubscription_Activity extends SherlockFragment implements Adapte
 		return rootView;
 	}
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long arg3) 
+	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) 
 	{
 			if(position == 1)
 			{
@@ -87,7 +87,7 @@ public class PaySubscription_Activity extends SherlockFragment implements Adapte
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 	@Override
@@ -100,7 +100,7 @@ public class PaySubscription_Activity extends SherlockFragment implements Adapte
 			}
 			else
 			{
-				url = "https://www.reseller-portal.example/mobilefeature.aspx?method=17&mobileno="+Preferences.getRecordMobile("mobile", con)+"&pin="+Preferences.getRecordPin("pin", con)+"&operatorlist="+stOperatorList+"&productcode="+stSubType+"&amount="+stAmount+"";
+				url = "https://www.reseller-portal.example/mobilefeature.aspx?method=17&mobileno="+Preferences.getRecordMobile("mobile", con)+"&pin="+Preferences.getRecordPin("pin", con)+"&operatorlist="+stOperatorList+"&productcode="+stSubType+"&amount="+stAmount;
 				loadingdialog = new LoadingDialog(con);
 				loadingdialog.show();
 				HttpHandler hp = new HttpHandler(con, 2);

@@ -18,6 +18,7 @@ import com.lordavia.lordavia.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class Recharge_Activity extends SherlockFragment implements View.OnClickListener {
 
@@ -68,7 +69,7 @@ public class Recharge_Activity extends SherlockFragment implements View.OnClickL
 		return rootView;
 	}
 
-	private void setItems(Spinner spinner, java.util.List<String> items) {
+	private void setItems(Spinner spinner, List<String> items) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(con,
 				android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
